@@ -65,6 +65,8 @@ public class login_frag extends Fragment {
 
         countryflag.setBackgroundResource(R.drawable.ic_india);
         countrydialcode.setText("+91");
+        openOnClick(R.id.signuplink_tv, new signup_frag());
+        openOnClick(R.id.forgotlink_tv, new forgot_frag());
 
         countrycard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,6 +97,15 @@ public class login_frag extends Fragment {
         });
 
         return RootView;
+    }
+
+    private void openOnClick(int linkId, final Fragment fragment) {
+        RootView.findViewById(linkId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragmentTransaction.replace(R.id.container, fragment).addToBackStack(null).commit();
+            }
+        });
     }
 
     private boolean isNetworkConnected() {
