@@ -1,6 +1,7 @@
 package play.go.and.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class SignInTest extends AppTest {
         type(login, R.id.mobilenum_et, number);
         type(login, R.id.pass_et, password);
         click(login, R.id.signin_btn);
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
         return snackbar(login);
     }
 

@@ -1,6 +1,7 @@
 package play.go.and.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class WithdrawTest extends AppTest {
 
         assertEquals(Float.valueOf(40000f), storedUser("+919400000002").getScore());
         assertEquals(Float.valueOf(60000f), storedUser("+919400000003").getScore());
-        assertEquals(null, shadowOf(withdraw).getNextStartedActivity());
+        assertNull(shadowOf(withdraw).getNextStartedActivity());
     }
 
     @Test
