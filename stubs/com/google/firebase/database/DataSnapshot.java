@@ -6,8 +6,8 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
-    private final Object value;
+    final String key;
+    final Object value;
 
     DataSnapshot(String key, Object value) {
         this.key = key;

@@ -25,12 +25,8 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, path);
     }
 
-    Object read(String path) {
-        Object node = root;
-        for (String key : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return node;
+    DataSnapshot read(String path) {
+        return new DataSnapshot("", root).child(path);
     }
 
     /** Stores the value at the path, and calls again each value listener at, above or under it. */

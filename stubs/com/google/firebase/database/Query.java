@@ -28,10 +28,13 @@ public class Query {
 
     /** The data at the path; when ordered by a child, only the children whose child equals the value. */
     DataSnapshot snapshot() {
-        String key = path.substring(path.lastIndexOf('/') + 1);
-        Object value = database.read(path);
-        if (orderBy == null || !(value instanceof Map)) {
-            return new DataSnapshot(key, orderBy == null ? value : null);
+        DataSnapshot data = database.read(path);
+        if (orderBy == null) {
+            return data;
+        }
+        Object value = data.value;
+        if (!(value instanceof Map)) {
+            return new DataSnapshot(data.key, null);
         }
         Map<String, Object> matches = new TreeMap<>();
         for (Map.Entry<String, Object> child : ((Map<String, Object>) value).entrySet()) {
@@ -39,6 +42,6 @@ public class Query {
                 matches.put(child.getKey(), child.getValue());
             }
         }
-        return new DataSnapshot(key, matches.isEmpty() ? null : matches);
+        return new DataSnapshot(data.key, matches.isEmpty() ? null : matches);
     }
 }
