@@ -25,7 +25,11 @@ public class PhoneAuthProvider {
         return instance;
     }
 
+    /** Refuses an empty code, as the service does. */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (smsCode == null || smsCode.isEmpty()) {
+            throw new IllegalArgumentException("The sms code is empty");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

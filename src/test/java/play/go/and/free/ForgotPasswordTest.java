@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
@@ -27,6 +29,8 @@ public class ForgotPasswordTest extends AppTest {
         storeUser("+919300000001", "old", 0f, false);
         AppCompatActivity app = askForCode("9300000001");
         assertTrue(shown(app, R.id.otp_til));
+        assertFalse(app.findViewById(R.id.mobilenum_et).isEnabled());
+        assertFalse(app.findViewById(R.id.countrypick).isEnabled());
 
         type(app, R.id.otp_et, smsCode());
         click(app, R.id.submit_btn);
@@ -49,6 +53,8 @@ public class ForgotPasswordTest extends AppTest {
 
         storeUser("+919300000003", "old", 0f, false);
         app = askForCode("9300000003");
+        click(app, R.id.submit_btn);
+        assertEquals("Please enter valid OTP", ((EditText) app.findViewById(R.id.otp_et)).getError().toString());
         type(app, R.id.otp_et, smsCode().equals("123456") ? "654321" : "123456");
         click(app, R.id.submit_btn);
 

@@ -33,6 +33,8 @@ public class SignUpTest extends AppTest {
     public void newUserSignsUpWithSmsCodeAndSignsIn() {
         AppCompatActivity app = signUpForm("Ravi", "secret", "9200000001");
         assertTrue(shown(app, R.id.otp_til));
+        assertFalse(app.findViewById(R.id.mobilenum_et).isEnabled());
+        assertFalse(app.findViewById(R.id.countrypick).isEnabled());
 
         type(app, R.id.otp_et, smsCode());
         click(app, R.id.signup_btn);
@@ -48,6 +50,8 @@ public class SignUpTest extends AppTest {
     @Test
     public void wrongCodeOrRegisteredNumberStoresNoUser() {
         AppCompatActivity app = signUpForm("Ravi", "secret", "9200000002");
+        click(app, R.id.signup_btn);
+        assertEquals("Please enter valid OTP", ((EditText) app.findViewById(R.id.otp_et)).getError().toString());
         String wrong = smsCode().equals("123456") ? "654321" : "123456";
         type(app, R.id.otp_et, wrong);
         click(app, R.id.signup_btn);

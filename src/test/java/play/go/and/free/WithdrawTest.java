@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,14 @@ public class WithdrawTest extends AppTest {
         assertEquals(Float.valueOf(40000f), storedUser("+919400000002").getScore());
         assertEquals(Float.valueOf(60000f), storedUser("+919400000003").getScore());
         assertNull(shadowOf(withdraw).getNextStartedActivity());
+
+        withdraw = withdrawalScreen("9400000005", 60000f);
+        type(withdraw, R.id.paypalid_et, "asha@example.com");
+        withdraw.findViewById(R.id.withdraw_btn).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        click(withdraw, R.id.withdraw_btn);
+        assertEquals(Float.valueOf(10000f), storedUser("+919400000005").getScore());
+        assertTrue(shown(withdraw, R.id.limit_error_tv));
     }
 
     @Test

@@ -185,6 +185,11 @@ public class WithDrawActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     final User user = dataSnapshot.getValue(User.class);
+                    if (user.getScore() < minimum_pay_threshold) {
+                        limit_error_img.setVisibility(View.VISIBLE);
+                        limit_error_tv.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     user.setScore(user.getScore() - minimum_pay_threshold);
                     user.setPaypal_id(paypalid_et.getText().toString());
                     user.setPayment_history("score deducted :" + minimum_pay_threshold + " PayPalId : " + paypalid_et.getText().toString() + " Time : " +

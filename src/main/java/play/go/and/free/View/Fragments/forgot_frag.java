@@ -146,6 +146,7 @@ public class forgot_frag extends Fragment {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     Log.d("isExists", "No");
+                    Snackbar.make(RootView, databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -160,6 +161,8 @@ public class forgot_frag extends Fragment {
                     Toast.makeText(mContext, "Enter valid password", Toast.LENGTH_LONG).show();
                 }
 
+            } else if (otp_et.getText().toString().matches("")) {
+                otp_et.setError("Please enter valid OTP");
             } else {
                 phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, otp_et.getText().toString());
                 signInWithPhoneAuthCredential(phoneAuthCredential, mobilenum);
@@ -218,7 +221,8 @@ public class forgot_frag extends Fragment {
     }
 
     private void sendVerftoNum(String mobilenum) {
-        mobile_et.setEnabled(true);
+        mobile_et.setEnabled(false);
+        countryPicker.setEnabled(false);
 
         FirebaseApp.initializeApp(mContext);
         PhoneAuthProvider.getInstance().verifyPhoneNumber(mobilenum, 60, TimeUnit.SECONDS,
@@ -235,6 +239,7 @@ public class forgot_frag extends Fragment {
                         progressBar2.setVisibility(View.GONE);
                         otp_et.getText().clear();
                         otp_et.setText(phoneAuthCredential.getSmsCode());
+                        isCodeSent = true;
                         isOTPVerified = true;
                         otp_til.setVisibility(View.GONE);
                         newpass_til.setVisibility(View.VISIBLE);
@@ -248,6 +253,7 @@ public class forgot_frag extends Fragment {
                         // This callback is invoked in an invalid request for verification is made,
                         // for instance if the the phone number format is not valid.
                         mobile_et.setEnabled(true);
+                        countryPicker.setEnabled(true);
                         progressBar2.setVisibility(View.GONE);
                         isCodeSent = false;
                         Toast.makeText(mContext, "Verification Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -279,18 +285,26 @@ public class forgot_frag extends Fragment {
                     final User user = dataSnapshot.getValue(User.class);
                     user.setPassword(password);
 
-                    myRef.setValue(user);
-                    myRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    myRef.setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            Toast.makeText(mContext, "Password changed successfully", Toast.LENGTH_LONG).show();
-                            ((Activity) mContext).onBackPressed();
-                        }
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(mContext, "Sorry, something went wrong.." + task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            myRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                                @Override
+                                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                    Toast.makeText(mContext, "Password changed successfully", Toast.LENGTH_LONG).show();
+                                    ((Activity) mContext).onBackPressed();
+                                }
 
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-                            Toast.makeText(mContext, "Sorry, something went wrong.." + databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                                @Override
+                                public void onCancelled(@NonNull DatabaseError databaseError) {
+                                    Toast.makeText(mContext, "Sorry, something went wrong.." + databaseError.getMessage(), Toast.LENGTH_LONG).show();
 
+                                }
+                            });
                         }
                     });
 

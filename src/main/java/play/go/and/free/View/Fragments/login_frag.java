@@ -91,7 +91,8 @@ public class login_frag extends Fragment {
                         Snackbar.make(RootView, "Please connect to internet", Snackbar.LENGTH_LONG).show();
                     }
                 }catch (Exception ex){
-
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(RootView, "Sign in failed " + ex.getMessage(), Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -146,7 +146,8 @@ public class signup_frag extends Fragment {
 
     private void sendVerftoNum(final String mobilenum) {
         Log.d(LOG, "helll ");
-        mobilenum_et.setEnabled(true);
+        mobilenum_et.setEnabled(false);
+        countryPicker.setEnabled(false);
         FirebaseApp.initializeApp(mContext);
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 mobilenum,
@@ -168,6 +169,7 @@ public class signup_frag extends Fragment {
 
                         Log.d(LOG, "onVerificationFailed " + e.getMessage());
                         mobilenum_et.setEnabled(true);
+                        countryPicker.setEnabled(true);
                         progressBar2.setVisibility(View.GONE);
                         isCodeSent = false;
                         Toast.makeText(mContext, "Verification Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -220,9 +222,12 @@ public class signup_frag extends Fragment {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         Log.d("isExists", "No");
+                        Snackbar.make(RootView, databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
                     }
                 });
 
+            } else if (otp_et.getText().toString().matches("")) {
+                otp_et.setError("Please enter valid OTP");
             } else {
                 phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, otp_et.getText().toString());
                 signInWithPhoneAuthCredential(phoneAuthCredential, mobilenum);
@@ -258,7 +263,7 @@ public class signup_frag extends Fragment {
     }
 
     private void insertNewUserToDb(final String mobile) {
-        DatabaseReference databaseReference = database.getReference("Users").child(mobile);
+        final DatabaseReference databaseReference = database.getReference("Users").child(mobile);
 
         databaseReference.setValue(new User(name_et.getText().toString(),
                 pass_et.getText().toString(),
@@ -267,18 +272,25 @@ public class signup_frag extends Fragment {
                 "",
                 3,
                 0.0f,
-                false));
-
-        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                false)).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                Toast.makeText(mContext, "User Account Created Successfully", Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().popBackStack();
-            }
+            public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    Toast.makeText(mContext, "Sorry! Try Again Later", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        Toast.makeText(mContext, "User Account Created Successfully", Toast.LENGTH_LONG).show();
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
 
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(mContext, "Sorry! Try Again Later", Toast.LENGTH_LONG).show();
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        Toast.makeText(mContext, "Sorry! Try Again Later", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
