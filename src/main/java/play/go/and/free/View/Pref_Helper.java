@@ -29,8 +29,8 @@ public class Pref_Helper {
         return pref_helper;
     }
 
-    public void prefputString(String keyStr, String userMobileNumber) {
-        editor.putString(keyStr, userMobileNumber);
+    public void prefputString(String keyStr, String value) {
+        editor.putString(keyStr, value);
         editor.commit();
     }
 
