@@ -107,7 +107,7 @@ public class WithDrawActivity extends AppCompatActivity {
                     DecimalFormat df = new DecimalFormat("0.0000");
                     User user = dataSnapshot.getValue(User.class);
                     scorewit_tv.setText(String.valueOf(user.getScore()));
-                    String finalValue = df.format((user.getScore() / minimum_pay_threshold) * (100)) + " $";
+                    String finalValue = df.format((user.getScore() / minimum_pay_threshold) * 100) + " $";
                     your_earnings.setText("Your Total Earnings " + finalValue);
                 } else {
                     Toast.makeText(WithDrawActivity.this.getApplicationContext(), "User not found", Toast.LENGTH_LONG).show();

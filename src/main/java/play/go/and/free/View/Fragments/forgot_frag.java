@@ -87,7 +87,7 @@ public class forgot_frag extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(@androidx.annotation.NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         RootView =
                 inflater.inflate(R.layout.forgot_lyt, container, false);
         ButterKnife.bind(this, RootView);
@@ -114,7 +114,7 @@ public class forgot_frag extends Fragment {
 
                 if (backpack.isNetworkConnected(mContext)) {
 
-                    SubmitBtn(countrydialcode.getText().toString() + "" + mobile_et.getText().toString());
+                    SubmitBtn(countrydialcode.getText().toString() + mobile_et.getText().toString());
                 }
 
             }
@@ -184,7 +184,7 @@ public class forgot_frag extends Fragment {
     }
 
     @Override
-    public void onAttach(@androidx.annotation.NonNull Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
     }
@@ -198,7 +198,7 @@ public class forgot_frag extends Fragment {
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener((Activity) mContext, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@androidx.annotation.NonNull Task<AuthResult> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
 
                         if (task.isSuccessful()) {
 

@@ -118,14 +118,13 @@ public class login_frag extends Fragment {
 
 
     private OnCountryPickerListener Countrylistener() {
-        OnCountryPickerListener listener=new OnCountryPickerListener() {
+        return new OnCountryPickerListener() {
             @Override
             public void onSelectCountry(Country country) {
                 countryflag.setBackgroundResource(country.getFlag());
                 countrydialcode.setText(country.getDialCode());
             }
         };
-        return listener;
     }
 
     private void SignIn(String mobilenum, String password) {
@@ -143,7 +142,7 @@ public class login_frag extends Fragment {
                             Pref_Helper prefHelper = Pref_Helper.getInstance(mContext);
                             prefHelper.prefputString("uname", user.getName());
                             prefHelper.prefputString("mobile", user.getMobile());
-                            startActivity(new Intent((Activity) mContext, Main2Activity.class));
+                            startActivity(new Intent(mContext, Main2Activity.class));
                             ((Activity) mContext).finish();
                         } else {
                             Snackbar.make(RootView, "Wrong Credentials", Snackbar.LENGTH_LONG).show();

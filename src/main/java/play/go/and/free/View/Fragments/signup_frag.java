@@ -127,7 +127,7 @@ public class signup_frag extends Fragment {
 
 
     private OnCountryPickerListener Countrylistener() {
-        OnCountryPickerListener listener=new OnCountryPickerListener() {
+        return new OnCountryPickerListener() {
             @Override
             public void onSelectCountry(Country country) {
                 countryflag.setBackgroundResource(country.getFlag());
@@ -135,7 +135,6 @@ public class signup_frag extends Fragment {
                 Log.d(LOG,country.getDialCode());
             }
         };
-        return listener;
     }
 
     @OnClick(R.id.loginlink_tv)
